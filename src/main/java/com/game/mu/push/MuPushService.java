@@ -112,6 +112,7 @@ public class MuPushService extends Service {
                     } catch (InterruptedException e) {
                         Log.i("mupush", "loop exception");
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
