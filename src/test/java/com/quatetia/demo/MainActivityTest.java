@@ -38,7 +38,7 @@ public class MainActivityTest {
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static List<String> logs(String tag) {
+    private static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
