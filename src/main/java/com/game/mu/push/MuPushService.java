@@ -68,10 +68,10 @@ public class MuPushService extends Service {
                 // 每分鐘檢查一次是否有到時間的推播
                 while (threading) {
                     try {
-                        // Checks run once per minute after the sleep. An entry fires when its hour
-                        // and minute equal the current time, so hour 20 and minute 30 match at
-                        // 20:30.
-                        Thread.sleep(60000);
+                        // Checks run once per minute, just after each minute starts, so the rounds
+                        // don't drift and skip a minute. An entry fires when its hour and minute
+                        // equal the current time, so hour 20 and minute 30 match at 20:30.
+                        Thread.sleep(60000 - System.currentTimeMillis() % 60000);
                         Calendar c = Calendar.getInstance();
                         for(Map.Entry<String, ?> entry : allPush.entrySet()){
                             String notyId = entry.getKey();

@@ -78,7 +78,7 @@ public class MuPushTest {
     }
 
     @Test
-    public void serviceChecksAMinuteLaterAndPostsDueNotificationsOnly() throws Exception {
+    public void serviceChecksTheNextMinuteAndPostsDueNotificationsOnly() throws Exception {
         if (Calendar.getInstance().get(Calendar.SECOND) >= 55) {
             Thread.sleep(6000);
         }
