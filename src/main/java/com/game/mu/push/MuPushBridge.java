@@ -56,7 +56,7 @@ public class MuPushBridge {
      * for the service. A weekday of 0 or less means every day, otherwise a Calendar.DAY_OF_WEEK
      * value from 1 (Sunday) to 7.
      */
-    public void addLocalNotification(String noyId, String title, String content, int hour, int minute, int weekday) {
+    public void addLocalNotification(String notyId, String title, String content, int hour, int minute, int weekday) {
         SharedPreferences settings = getActivity().getSharedPreferences("mupush", Activity.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
         JSONObject json = new JSONObject();
@@ -69,7 +69,7 @@ public class MuPushBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        settingsEditor.putString(noyId, json.toString());
+        settingsEditor.putString(notyId, json.toString());
         settingsEditor.commit();
     }
 }

@@ -26,7 +26,7 @@ public class MuPushService extends Service {
     public Thread notifyThread = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class MuPushService extends Service {
                                 // A malformed entry only logs and is skipped; the remaining
                                 // entries are still checked.
                                 json = new JSONObject(notify);
-                                String tiltle = json.getString("title");
+                                String title = json.getString("title");
                                 String content = json.getString("content");
                                 int hour = json.getInt("hour");
                                 int minute = json.getInt("minute");
@@ -96,13 +96,13 @@ public class MuPushService extends Service {
                                     if (c.get(Calendar.DAY_OF_WEEK) == weekday
                                             &&c.get(Calendar.HOUR_OF_DAY) == hour
                                             && c.get(Calendar.MINUTE) == minute)
-                                        SendNotification(notyId, tiltle, content);
+                                        SendNotification(notyId, title, content);
                                 }
                                 else
                                 {
                                     if (c.get(Calendar.HOUR_OF_DAY) == hour
                                             && c.get(Calendar.MINUTE) == minute)
-                                        SendNotification(notyId, tiltle, content);
+                                        SendNotification(notyId, title, content);
                                 }
                             } catch (JSONException e) {
                                 Log.i("mupush", "JSONObject exception");
