@@ -67,7 +67,7 @@ public class MainActivity extends UnityPlayerActivity {
     /// 平台登入
     /// </summary>
 
-	public void PlatformLogin(String logoinextension) {
+	public void PlatformLogin(String loginExtension) {
 		
 		// 首先触发设置AccountListener接口
 	
@@ -147,12 +147,12 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// new BigDecimal(cost) throws NumberFormatException unless cost is a plain decimal number.
 		// The factor comes from Double.toString, so it is exactly 0.01.
-		BigDecimal b1 = new BigDecimal(cost);
-		BigDecimal b2 = new BigDecimal(Double.toString(0.01));
+		BigDecimal costInCents = new BigDecimal(cost);
+		BigDecimal oneCent = new BigDecimal(Double.toString(0.01));
 		
 		 // Cost is given in hundredths, so "199" becomes 1.99, then narrowed to float for
 		 // PaymentParam.
-		 float amount= b1.multiply(b2).floatValue();
+		 float amount= costInCents.multiply(oneCent).floatValue();
 		    
 		 Log.e("PlatformPay===============>>>>>>>>>>>>>>>>>>", productId + " amount " + amount);	
 		 
@@ -325,15 +325,13 @@ public class MainActivity extends UnityPlayerActivity {
     public void onGameResLoading(String name,String ver,String total,String cur,String sp)
     {
     	
-    	String resName = name;
-		String resVersion = ver;
 		// Long.parseLong and Float.parseFloat throw NumberFormatException on empty or non-numeric
 		// strings.
 		long resSize = Long.parseLong(total);
 		long curLoadingSize = Long.parseLong(cur);
-		float dowLoadingSpeed = Float.parseFloat(sp);
+		float downloadingSpeed = Float.parseFloat(sp);
 
-		QuatetiaSDK.getInstance().onGameResourceLoading(resName, resVersion, resSize, curLoadingSize, dowLoadingSpeed);		
+		QuatetiaSDK.getInstance().onGameResourceLoading(name, ver, resSize, curLoadingSize, downloadingSpeed);		
 	
     }
     
@@ -403,7 +401,7 @@ public class MainActivity extends UnityPlayerActivity {
 	/// <summary>
     /// 将退出事件交给Unity处理
     /// </summary>
-    public void Unity2Java_PlatformExitGame(String titleStr, String des, String confirm, String cancle)
+    public void Unity2Java_PlatformExitGame(String titleStr, String des, String confirm, String cancel)
     {
         Log.e("Java2Unity_ExitGame===============>>>>>>>>>>>>>>>>>>", "CP处理");
         // The exit decision is passed to Unity with an empty message; nothing is closed here.
